@@ -77,7 +77,7 @@ public class DlgAbout implements ActionListener {
    */
   public int doModal( final Frame owner ) {
     String dlgTitle = DLG_TITLE + " v1.4.3";
-    final String imagePath = ProgUtils.createBaseRelativePath( "lgicon.png", "resources" );
+    final String imagePath = "lgicon.png";
     // Two canvases are needed because an AWT component can have only one parent.
     titleIconLeft = new ImageCanvas( imagePath, loader );
     titleIconRight = new ImageCanvas( imagePath, loader );

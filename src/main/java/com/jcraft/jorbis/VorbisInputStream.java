@@ -242,7 +242,11 @@ public class VorbisInputStream extends InputStream {
     int sgned = (format.getEncoding() == AudioFormat.Encoding.PCM_SIGNED) ? 1 : 0;
     int bigEndian = format.isBigEndian() ? 1 : 0;
 
-    count = this.vorbisFile.read(b, off, b.length, bigEndian, word, sgned, null); 
+    byte[] buffer = new byte[len];
+    count = this.vorbisFile.read(buffer, len, bigEndian, word, sgned, null);
+    if (count > 0) {
+      System.arraycopy(buffer, 0, b, off, count);
+    }
     // A zero or negative count from the decoder is reported as end of stream (-1).
     if (count <= 0) {
       count = -1;
@@ -261,7 +265,7 @@ public class VorbisInputStream extends InputStream {
     // On a stream that is not seekable, reset returns without error and without moving.
     if (this.vorbisFile.seekable()) {
       if (this.saveMarkSet) {
-      this.vorbisFile.raw_seek(this.saveMark);      
+      this.vorbisFile.raw_seek((int) this.saveMark);      
       } else {
         throw new IOException("mark has not been set so cannot reset to the mark.");
       }
@@ -283,7 +287,7 @@ public class VorbisInputStream extends InputStream {
     }
     // n is used as an absolute raw position, the same kind that mark saves, not as a count
     // relative to the current position. The method returns 0 whatever was passed.
-    this.vorbisFile.raw_seek(n);
+    this.vorbisFile.raw_seek((int) n);
     return skipped;
   }
 }
