@@ -3,6 +3,7 @@ import com.jcraft.jorbis.VorbisInputStream;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -208,13 +209,13 @@ class Loader
         
         // The decoder is chosen by file name alone, not by content. Anything not named as Ogg
         // Vorbis goes to AudioSystem, which throws UnsupportedAudioFileException when no installed
-        // reader accepts the stream.
+        // reader accepts the stream. AudioSystem needs mark/reset, which the buffer adds.
         if(ProgUtils.isOggVorbisSoundFile(path)){
             audioInputStream = VorbisInputStream.createInstance(inputStream);
         }
         else{
             audioInputStream =
-                AudioSystem.getAudioInputStream(inputStream);
+                AudioSystem.getAudioInputStream(new BufferedInputStream(inputStream));
         }
         return audioInputStream;
     }

@@ -17,18 +17,18 @@ class SetupSection {
 	}
 
 	/**
-	 * A null storyPath throws. The three directory entries default to the story path with line 0,
-	 * so an absent MusicDir, SoundDir or ImageDir still names a folder. The section name and first
-	 * scene start out null.
+	 * A null storyPath throws. The three directory entries default to an empty path with line 0,
+	 * which the loaders resolve to the story's own folder, so an absent MusicDir, SoundDir or
+	 * ImageDir still names a folder. The section name and first scene start out null.
 	 */
 	SetupSection(String storyPath) throws IllegalArgumentException {
 		if (storyPath == null) {
 			throw new IllegalArgumentException("'storyPath' cannot be null.");
 		}
 
-		soundPath = new KeywordEntry(0, storyPath);
-		musicPath = new KeywordEntry(0, storyPath);
-		imagePath = new KeywordEntry(0, storyPath);
+		soundPath = new KeywordEntry(0, "");
+		musicPath = new KeywordEntry(0, "");
+		imagePath = new KeywordEntry(0, "");
 	}
 
 
