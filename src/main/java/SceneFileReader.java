@@ -179,7 +179,7 @@ public class SceneFileReader
         BufferedReader bufferReader = null;
 
         // Initialize the scene file information.
-        lineNumber = -1;
+        lineNumber = 0;
         // The loader's resource base path is set to the scene file's directory before the file is
         // opened.
         sceneFilePath = path;
