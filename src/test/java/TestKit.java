@@ -6,10 +6,14 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 import java.util.prefs.Preferences;
 
 /**
@@ -131,5 +135,23 @@ final class TestKit {
 			}
 		});
 		settle();
+	}
+
+	static void copyTree(Path from, Path to) throws IOException {
+		try (Stream<Path> paths = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) paths::iterator) {
+				Files.copy(p, to.resolve(from.relativize(p).toString()));
+			}
+		}
+	}
+
+	static void deleteTree(java.io.File file) {
+		java.io.File[] children = file.listFiles();
+		if (children != null) {
+			for (java.io.File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 }
