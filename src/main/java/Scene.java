@@ -378,9 +378,8 @@ public class Scene {
      * Save Scene Properties
      */
     public boolean setProperty(String name, String value, int lineNumber) {
-        // Names compare case-insensitively. An unknown name returns false without touching
-        // lastError. A duplicate link or option returns false with lastError set. Every other
-        // property simply replaces its earlier value.
+        // Names compare case-insensitively. An unknown name, or a duplicate link or option,
+        // returns false with lastError set. Every other property simply replaces its earlier value.
         boolean isValidProperty = false;
         if (name.compareToIgnoreCase(Property.SOUND) == 0) {
             setSoundName(new KeywordEntry(lineNumber, value));
@@ -428,6 +427,9 @@ public class Scene {
             isValidProperty = addOptionProperty(value, lineNumber, 2);
         } else if (name.compareToIgnoreCase(Property.OPTION4) == 0) {
             isValidProperty = addOptionProperty(value, lineNumber, 3);
+        } else {
+            lastError = ErrorEntry.ErrorCode.ERROR_UNKNOWN_KEYWORD;
+            lastErrorLineNumber = lineNumber;
         }
         return isValidProperty;
     }
