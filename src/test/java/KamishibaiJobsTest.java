@@ -198,8 +198,7 @@ class KamishibaiJobsTest {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("MusicOn", false);
 		prefs().putBoolean("SoundOn", false);
-		app = new Kamishibai();
-		app.run();
+		app = TestKit.launch();
 		newGame("Lake").get(10, TimeUnit.SECONDS);
 		TestKit.act(app, "Begin Play").get(10, TimeUnit.SECONDS);
 		assertEquals("Shore", status());
@@ -230,8 +229,7 @@ class KamishibaiJobsTest {
 	void anAnimationStepsThroughItsPicturesAtItsSpeedAndStopsOnTheLast() throws Exception {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
-		app = new Kamishibai();
-		app.run();
+		app = TestKit.launch();
 		newGame("Lake").get(10, TimeUnit.SECONDS);
 		TestKit.act(app, "Begin Play").get(10, TimeUnit.SECONDS);
 		TestKit.act(app, "Link Boat").get(10, TimeUnit.SECONDS);
@@ -277,8 +275,7 @@ class KamishibaiJobsTest {
 		saved.musicPath = "theme.mid";
 		saved.musicLoop = 5;
 		new KamiOptions().putSavedStory(saved);
-		app = new Kamishibai();
-		app.run();
+		app = TestKit.launch();
 		assertTrue(menuItem("Load Saved Game").isEnabled());
 		TestKit.act(app, "Load Saved Game").get(10, TimeUnit.SECONDS);
 		assertEquals("Woods", status());
@@ -298,8 +295,7 @@ class KamishibaiJobsTest {
 		saved.storyTitle = "Lake";
 		saved.storyScene = "Shore";
 		new KamiOptions().putSavedStory(saved);
-		app = new Kamishibai();
-		app.run();
+		app = TestKit.launch();
 		MidiPlayer midi = TestKit.get(app, "midiPlayer");
 
 		CompletableFuture<Void> done = TestKit.act(app, "Options...");

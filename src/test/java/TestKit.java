@@ -51,9 +51,14 @@ final class TestKit {
 		node.flush();
 	}
 
-	/** Starts the program as main() does and returns it once its window shows. */
+	/** Starts the program on fresh preferences that point at a stories folder. */
 	static Kamishibai start(String storiesPath) throws Exception {
 		resetPreferences(storiesPath);
+		return launch();
+	}
+
+	/** Starts the program as main() does and returns it once its window shows. */
+	static Kamishibai launch() throws Exception {
 		Kamishibai app = new Kamishibai();
 		app.run();
 		settle();
