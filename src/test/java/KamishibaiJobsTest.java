@@ -82,6 +82,11 @@ class KamishibaiJobsTest {
 
 	void play(String title) throws Exception {
 		app = TestKit.start(STORIES);
+		beginPlay(title);
+	}
+
+	/** New Game with the story, then Begin Play on its title page. */
+	void beginPlay(String title) throws Exception {
 		newGame(title).get(10, TimeUnit.SECONDS);
 		TestKit.act(app, "Begin Play").get(10, TimeUnit.SECONDS);
 	}
@@ -199,8 +204,7 @@ class KamishibaiJobsTest {
 		prefs().putBoolean("MusicOn", false);
 		prefs().putBoolean("SoundOn", false);
 		app = TestKit.launch();
-		newGame("Lake").get(10, TimeUnit.SECONDS);
-		TestKit.act(app, "Begin Play").get(10, TimeUnit.SECONDS);
+		beginPlay("Lake");
 		assertEquals("Shore", status());
 		assertFalse(((MidiPlayer) TestKit.get(app, "midiPlayer")).isPlaying());
 		assertNull(((SoundPlayer) TestKit.get(app, "soundPlayer")).currentSound);
@@ -230,8 +234,7 @@ class KamishibaiJobsTest {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
 		app = TestKit.launch();
-		newGame("Lake").get(10, TimeUnit.SECONDS);
-		TestKit.act(app, "Begin Play").get(10, TimeUnit.SECONDS);
+		beginPlay("Lake");
 		TestKit.act(app, "Link Boat").get(10, TimeUnit.SECONDS);
 		ImageCanvas canvas = centerImage();
 		List<?> frames = TestKit.get(canvas, "imageList");
