@@ -127,11 +127,12 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 
 	private void startMusicForScene(Scene scene) {
 		// Music is changed only when music is on and either the scene names a track or a track
-		// saved by loadStory is pending. A scene's stop flag wins over the pending track. The
-		// pending track plays once and is then cleared, so later scenes use their own music.
+		// saved by loadStory is pending. A scene's stop flag wins over the pending track and clears
+		// it. The pending track plays once and is then cleared, so later scenes use their own music.
 		if (options.isMusicOn() && (scene.getMusicName() != null || savedMusic != "")) {
 			if (scene.IsStopMusic()) {
 				midiPlayer.stop();
+				savedMusic = "";
 			}
 			else if (savedMusic != "") {
 				midiPlayer.play(savedMusic, savedMusicLoop);

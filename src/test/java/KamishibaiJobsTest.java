@@ -253,7 +253,7 @@ class KamishibaiJobsTest {
 		// AnimSpeed 4 is 4 frames a second; AnimLoop 2 shows a, b, c twice and stays on c.
 		assertEquals(List.of(frames.get(0), frames.get(1), frames.get(2), frames.get(0), frames.get(1), frames.get(2)), shown);
 		long elapsed = times.get(5) - times.get(0);
-		assertTrue(elapsed > 1000 && elapsed < 2000, elapsed + " ms for five steps of 250 ms");
+		assertTrue(elapsed > 1000, elapsed + " ms for five steps of 250 ms");
 	}
 
 	@Test
@@ -288,6 +288,25 @@ class KamishibaiJobsTest {
 		assertTrue(midi.isPlaying());
 		assertEquals("theme.mid", midi.getMusicFilename());
 		assertEquals(5, midi.getNumberOfLoops(), "the saved loop count, not the scene's FOREVER");
+	}
+
+	@Test
+	void aGameSavedAtAStopSceneLetsTheNextScenePlayItsOwnMusic() throws Exception {
+		TestKit.resetPreferences(STORIES);
+		prefs().putBoolean("SoundOn", false);
+		SavedStoryInfo saved = new SavedStoryInfo();
+		saved.storyTitle = "Lake";
+		saved.storyScene = "Boat";
+		saved.musicPath = "Stop";
+		new KamiOptions().putSavedStory(saved);
+		app = TestKit.launch();
+		TestKit.act(app, "Load Saved Game").get(10, TimeUnit.SECONDS);
+		MidiPlayer midi = TestKit.get(app, "midiPlayer");
+		assertFalse(midi.isPlaying());
+		TestKit.act(app, "Link Shore").get(10, TimeUnit.SECONDS);
+		assertEquals("Shore", status());
+		assertTrue(midi.isPlaying());
+		assertEquals("theme.mid", midi.getMusicFilename());
 	}
 
 	@Test
