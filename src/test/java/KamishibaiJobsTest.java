@@ -269,15 +269,20 @@ class KamishibaiJobsTest {
 		assertTrue(menuItem("Load Saved Game").isEnabled());
 	}
 
+	/** Stores a saved game in Lake, as Save Game would, before the program starts. */
+	private static void saveGameInLake(String scene, String musicPath, int musicLoop) {
+		SavedStoryInfo saved = new SavedStoryInfo();
+		saved.storyTitle = "Lake";
+		saved.storyScene = scene;
+		saved.musicPath = musicPath;
+		saved.musicLoop = musicLoop;
+		new KamiOptions().putSavedStory(saved);
+	}
+
 	@Test
 	void loadSavedGameResumesTheSavedSceneWithTheSavedMusic() throws Exception {
 		TestKit.resetPreferences(STORIES);
-		SavedStoryInfo saved = new SavedStoryInfo();
-		saved.storyTitle = "Lake";
-		saved.storyScene = "Woods";
-		saved.musicPath = "theme.mid";
-		saved.musicLoop = 5;
-		new KamiOptions().putSavedStory(saved);
+		saveGameInLake("Woods", "theme.mid", 5);
 		app = TestKit.launch();
 		assertTrue(menuItem("Load Saved Game").isEnabled());
 		TestKit.act(app, "Load Saved Game").get(10, TimeUnit.SECONDS);
@@ -294,11 +299,7 @@ class KamishibaiJobsTest {
 	void aGameSavedAtAStopSceneLetsTheNextScenePlayItsOwnMusic() throws Exception {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
-		SavedStoryInfo saved = new SavedStoryInfo();
-		saved.storyTitle = "Lake";
-		saved.storyScene = "Boat";
-		saved.musicPath = "Stop";
-		new KamiOptions().putSavedStory(saved);
+		saveGameInLake("Boat", "Stop", -1);
 		app = TestKit.launch();
 		TestKit.act(app, "Load Saved Game").get(10, TimeUnit.SECONDS);
 		MidiPlayer midi = TestKit.get(app, "midiPlayer");
@@ -313,10 +314,7 @@ class KamishibaiJobsTest {
 	void optionsShowStoreClearTestAndPickTheMusicDevice() throws Exception {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
-		SavedStoryInfo saved = new SavedStoryInfo();
-		saved.storyTitle = "Lake";
-		saved.storyScene = "Shore";
-		new KamiOptions().putSavedStory(saved);
+		saveGameInLake("Shore", "", -1);
 		app = TestKit.launch();
 		MidiPlayer midi = TestKit.get(app, "midiPlayer");
 
