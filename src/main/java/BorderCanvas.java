@@ -39,7 +39,8 @@ class BorderCanvas extends Canvas implements ImageObserver {
           // Waiting here lets getWidth and getHeight below report real sizes instead of -1.
           tracker.waitForID(0);
 
-          bLoaded = true;
+          // A file that is missing or does not decode leaves an error on the tracker.
+          bLoaded = !tracker.isErrorID(0);
         }
         catch (Exception e) {
           e.printStackTrace();
@@ -57,10 +58,12 @@ class BorderCanvas extends Canvas implements ImageObserver {
 
   public synchronized boolean imageUpdate(
       Image img, int infoFlags, int x, int y, int width, int height) {
-    boolean bNotLoaded = false;
+    // More updates are wanted until the image is complete or has failed; each new frame or the
+    // finished image is painted.
+    boolean bNotLoaded = (infoFlags & (ALLBITS | ERROR | ABORT)) == 0;
 
-    if ((infoFlags & ERROR)!=0)
-      bNotLoaded = true;
+    if ((infoFlags & (FRAMEBITS | ALLBITS))!=0)
+      repaint();
 
     return bNotLoaded;
   }

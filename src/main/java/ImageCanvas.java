@@ -143,7 +143,8 @@ public class ImageCanvas extends Canvas implements ImageObserver
 	         tracker.addImage(image, 0);
 	         // Blocks the calling thread until the image has finished loading.
 	         tracker.waitForID(0);
-	         bLoaded = true;
+	         // A file that is missing or does not decode leaves an error on the tracker.
+	         bLoaded = !tracker.isErrorID(0);
 	         }
 	      catch(Exception e)
 	      	{
@@ -167,7 +168,7 @@ public class ImageCanvas extends Canvas implements ImageObserver
 	 * @param numPlays number of times images should be repeated
 	 * @return true if all images are loaded successfully.
 	 */
-	public boolean loadImages(String[] imageFilenames, long delay, int numPlays)
+	public synchronized boolean loadImages(String[] imageFilenames, long delay, int numPlays)
 	{
 		boolean bLoaded = false;
 		
@@ -232,7 +233,8 @@ public class ImageCanvas extends Canvas implements ImageObserver
 				{
 					if (delayTimer == null)
 						{
-						delayTimer = new Timer();
+						// A daemon thread, so a running animation does not keep the program alive.
+						delayTimer = new Timer(true);
 						}
 	
 					timerTask = new ImagePlayerTask(this);
@@ -258,7 +260,8 @@ public class ImageCanvas extends Canvas implements ImageObserver
 	 */
 	public boolean loadImages(String[] imageFilenames)
 	{
-	return loadImages(imageFilenames, 0, 0);
+	// The timer needs a delay above zero, so the frames of a list change at the MEDIUM speed.
+	return loadImages(imageFilenames, 1000L / KamiConstants.ANIM_SPEED_MEDIUM_FRAME_RATE, 0);
 	}
 	
 	
@@ -291,7 +294,7 @@ public class ImageCanvas extends Canvas implements ImageObserver
 	 * 
 	 * @return true if there are more image in queue to be played 
 	 */
-	public boolean nextFrame()
+	public synchronized boolean nextFrame()
 	{
 		boolean bContinue = true;
 
@@ -366,13 +369,13 @@ public class ImageCanvas extends Canvas implements ImageObserver
 	 */
 	public synchronized boolean imageUpdate(Image img, int infoFlags, int x, int y, int width, int height)
 	{
-		boolean bNotLoaded = false;
+		// More updates are wanted until the image is complete or has failed; each frame of an
+		// animated GIF, and the finished image, is painted.
+		boolean bNotLoaded = (infoFlags & (ALLBITS | ERROR | ABORT)) == 0;
 
-		// Returns true only when ERROR is set; for any other flags AWT is told that no further
-		// updates are wanted.
-		if ((infoFlags & ERROR) != 0)
+		if ((infoFlags & (FRAMEBITS | ALLBITS)) != 0)
 			{
-			bNotLoaded = true;
+			repaint();
 			}
 			
 		return (bNotLoaded);

@@ -88,7 +88,7 @@ public class LinkCanvas extends Canvas
 
     private Image loadImage(String imageFilename) {
         Image image = null;
-        if (imageFilename != "") {
+        if (!"".equals(imageFilename)) {
             image = loader.loadImage(imageFilename);
             if (image != null) {
                 try {
@@ -97,6 +97,10 @@ public class LinkCanvas extends Canvas
                     // Blocks until the image is fully loaded; any exception during the wait
                     // discards the image.
                     tracker.waitForID(0);
+                    // A file that is missing or does not decode counts as not loaded.
+                    if (tracker.isErrorID(0)) {
+                        image = null;
+                    }
                 }
                 catch (Exception e) {
                 	e.printStackTrace();

@@ -53,9 +53,9 @@ public class LoaderNonStory extends Loader
             // getResourceAsStream returns null for a missing resource; the result is then null
             // with no error message.
             if(input != null){
-                int imageSize = input.available();
-                byte[] imageData = new byte[imageSize];
-                input.read(imageData);
+                // available() and a single read may give only part of a compressed resource.
+                byte[] imageData = input.readAllBytes();
+                input.close();
                 image = 
                     Toolkit.getDefaultToolkit().createImage(imageData);
             }
@@ -173,7 +173,12 @@ public class LoaderNonStory extends Loader
                 classLoader.getResourceAsStream(fileZipPath.getPath());
             // A missing resource leaves the sequence null without setting lastErrorMessage.
             if(input != null){
-                sequence = MidiSystem.getSequence(input);
+                try {
+                    sequence = MidiSystem.getSequence(input);
+                }
+                finally {
+                    input.close();
+                }
             }
         }
         catch (Exception ex) {

@@ -169,6 +169,7 @@ class LoaderZip extends Loader
                     }
                 }
                 while ((index != -1) && (numRead != 0));
+                input.close();
 
                 //Static method to get image instance of given image byte array
                 image = Toolkit.getDefaultToolkit().createImage(byteArray);
@@ -250,7 +251,12 @@ class LoaderZip extends Loader
             try
             {
                 InputStream input = zipFile.getInputStream(entry);  
-                sequence = MidiSystem.getSequence(input);
+                try {
+                    sequence = MidiSystem.getSequence(input);
+                }
+                finally {
+                    input.close();
+                }
             }
             catch (Exception ex) {
                 lastErrorMessage = ex.getMessage();

@@ -7,6 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Panel;
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,5 +59,28 @@ class LoaderRulesTest {
 		assertEquals(200, logo.getWidth(null));
 		assertNull(resources.loadImage("none.png"));
 		assertFalse(resources.isSupportedImage("logo.txt"));
+
+		// A picture larger than one read from a compressed archive gives.
+		BufferedImage noise = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(1);
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 300; x++) {
+				noise.setRGB(x, y, random.nextInt());
+			}
+		}
+		Path jar = Path.of("target", "pictures.jar");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(jar))) {
+			zip.putNextEntry(new ZipEntry("resources/noise.png"));
+			ImageIO.write(noise, "png", zip);
+		}
+		try (URLClassLoader archive = new URLClassLoader(new URL[] {jar.toUri().toURL()}, null)) {
+			Loader packed = new LoaderNonStory(archive);
+			packed.setResourceBasePath("resources");
+			Image big = packed.loadImage("noise.png");
+			tracker.addImage(big, 1);
+			tracker.waitForID(1);
+			assertFalse(tracker.isErrorID(1));
+			assertEquals(300, big.getWidth(null));
+		}
 	}
 }
