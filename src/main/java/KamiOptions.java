@@ -1,4 +1,5 @@
 import java.awt.Point;
+import java.util.Objects;
 import java.util.prefs.Preferences;
 
 /**
@@ -71,7 +72,7 @@ public class KamiOptions
 	
 	public void setMusicDevice(String musicDevice) 
 	{
-		if (this.musicDevice != musicDevice)
+		if (!Objects.equals(this.musicDevice, musicDevice))
 			{
 			this.musicDevice = musicDevice;
 			optionsChanged = true;

@@ -77,6 +77,8 @@ class Loader
 
         File baseImagePath = imagePath;
         File[] files = baseImagePath.listFiles();
+        // A story without this folder has no files in it.
+        if (files == null) files = new File[0];
         ArrayList<String> fileList = new ArrayList<String>();
         for(File file : files) {
             if (ProgUtils.isImageFile(file.getPath()))
@@ -98,6 +100,7 @@ class Loader
 
         File baseSoundPath = soundPath;
         File[] files = baseSoundPath.listFiles();
+        if (files == null) files = new File[0];
         ArrayList<String> fileList = new ArrayList<String>();
         for(File file : files) {
             if (ProgUtils.isSoundFile(file.getPath()))
@@ -119,6 +122,7 @@ class Loader
 
         File baseMusicPath = musicPath;
         File[] files = baseMusicPath.listFiles();
+        if (files == null) files = new File[0];
         ArrayList<String> fileList = new ArrayList<String>();
         for(File file : files) {
             if (ProgUtils.isMusicFile(file.getPath()))
@@ -209,13 +213,20 @@ class Loader
         
         // The decoder is chosen by file name alone, not by content. Anything not named as Ogg
         // Vorbis goes to AudioSystem, which throws UnsupportedAudioFileException when no installed
-        // reader accepts the stream. AudioSystem needs mark/reset, which the buffer adds.
-        if(ProgUtils.isOggVorbisSoundFile(path)){
-            audioInputStream = VorbisInputStream.createInstance(inputStream);
+        // reader accepts the stream. AudioSystem needs mark/reset, which the buffer adds. A stream
+        // that no decoder takes is closed before the exception goes on.
+        try{
+            if(ProgUtils.isOggVorbisSoundFile(path)){
+                audioInputStream = VorbisInputStream.createInstance(inputStream);
+            }
+            else{
+                audioInputStream =
+                    AudioSystem.getAudioInputStream(new BufferedInputStream(inputStream));
+            }
         }
-        else{
-            audioInputStream =
-                AudioSystem.getAudioInputStream(new BufferedInputStream(inputStream));
+        catch(Exception ex){
+            inputStream.close();
+            throw ex;
         }
         return audioInputStream;
     }

@@ -194,15 +194,14 @@ public class MidiPlayer implements MetaEventListener {
 			}
 
 			// The device is looked up after the sequencer is open, so its transmitter is taken
-			// from the open sequencer.
-			MidiDevice device = getMidiDevice(deviceName);
+			// from the open sequencer. The device chosen before is closed first.
+			if (midiDevice != null) {
+				midiDevice.close();
+			}
+			midiDevice = getMidiDevice(deviceName);
 
 			// Route the sequencer output to the midi device.
-			if (device != null) {
-				Receiver synthRcvr = device.getReceiver();
-				Transmitter seqTrans = sequencer.getTransmitter();
-				seqTrans.setReceiver(synthRcvr);
-			}
+			routeToDevice();
 
 			// If the sequencer exists, add us as a MetaEventListener, reset the
 			// playing sequence and play it if
@@ -229,6 +228,21 @@ public class MidiPlayer implements MetaEventListener {
 			e.printStackTrace();
 		} catch (InvalidMidiDataException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/***************************************************************************
+	 * Routes the sequencer output to the chosen MIDI device, if there is one,
+	 * in place of the default synthesizer that the default sequencer feeds.
+	 **************************************************************************/
+	private void routeToDevice() throws MidiUnavailableException {
+		if (midiDevice != null) {
+			for (Transmitter transmitter : sequencer.getTransmitters()) {
+				transmitter.close();
+			}
+			Receiver synthRcvr = midiDevice.getReceiver();
+			Transmitter seqTrans = sequencer.getTransmitter();
+			seqTrans.setReceiver(synthRcvr);
 		}
 	}
 
@@ -266,14 +280,19 @@ public class MidiPlayer implements MetaEventListener {
 	}
 
 	/***************************************************************************
-	 * Closes the current sequencer and releases it.
+	 * Closes the current sequencer and the chosen device and releases them.
 	 **************************************************************************/
 	public void close() {
 		if (sequencer != null) {
 			sequencer.close();
-			// Clearing the field lets open() obtain a new sequencer later. currentSequencePath is
-			// left unchanged.
+			// Clearing the field lets open() obtain a new sequencer later, and clearing the path
+			// makes play() load the music into it again.
 			sequencer = null;
+			currentSequencePath = "";
+		}
+		if (midiDevice != null) {
+			midiDevice.close();
+			midiDevice = null;
 		}
 	}
 
@@ -305,10 +324,12 @@ public class MidiPlayer implements MetaEventListener {
 							sequencer.open();
 						} else {
 							// Stop the sequence (in case it is currently
-							// playing) and reopen the sequencer.
+							// playing) and reopen the sequencer. Reopening drops its
+							// transmitters, so the chosen device is routed again.
 							stop();
 							sequencer.close();
 							sequencer.open();
+							routeToDevice();
 						}
 
 						// Set the sequence.

@@ -111,6 +111,8 @@ public class SoundPlayer implements LineListener {
 				currentSound = (Clip) AudioSystem.getLine(info);
 				currentSound.addLineListener(this);
 				currentSound.open(currentAudioStream);
+				// The clip holds the whole sound once open, so the stream is done with.
+				currentAudioStream.close();
 				if (currentSound.isOpen()) {
 					currentSound.start();
 					isPlaying = true;
@@ -156,8 +158,9 @@ public class SoundPlayer implements LineListener {
 	 */
 	public void stop() {
 
+		// A clip that has finished playing is no longer active but still open, and is closed too.
 		if (currentSound != null &&
-			currentSound.isActive()) {
+			currentSound.isOpen()) {
 			currentSound.stop();
 			currentSound.close();
 		}
@@ -197,8 +200,9 @@ public class SoundPlayer implements LineListener {
 		// With numberOfLoops of -1 no count is kept, and play continues until stop(). With 3, the
 		// third STOP event ends playback. A value of 0 still plays once, since the first STOP
 		// makes the count 1. A zero minimum delay replays at once, whatever the maximum is.
+		// A STOP from a clip that an earlier play left is not counted for the current one.
 		LineEvent.Type eventType = event.getType();
-		if (eventType == LineEvent.Type.STOP) {
+		if (eventType == LineEvent.Type.STOP && event.getLine() == currentSound) {
 			if (-1 != numberOfLoops) {
 				loopCount++;
 			}
@@ -208,7 +212,10 @@ public class SoundPlayer implements LineListener {
 
 			} else if (0L != minDelayBetweenLoops) {
 				// Play with a delay between loops
-				delayTimer = new Timer();
+				// One timer serves every delayed replay of this play; stop() cancels it.
+				if (delayTimer == null) {
+					delayTimer = new Timer();
+				}
 				timerTask = new SoundPlayerTask(this);
 				// Math.random() is in [0, 1), so with min 200 and max 500 the delay runs from 200
 				// up to just under 500 ms.

@@ -6,9 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Panel;
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
+import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,7 +64,27 @@ class StorySoundsAndDirsTest {
 		Thread.sleep(400);
 		assertEquals(2, player.loopCount);
 		assertTrue(!player.currentSound.isActive());
+		assertTrue(!player.currentSound.isOpen(), "the finished sound gives its line back");
 		player.close();
+	}
+
+	@Test
+	void aSoundStartedWhileAnotherPlaysIsNotStoppedByTheOldOnesEnd() throws Exception {
+		Path folder = Files.createDirectories(Path.of("target", "long-sound"));
+		AudioFormat format = new AudioFormat(8000f, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), format, 8000),
+				AudioFileFormat.Type.WAVE, folder.resolve("second.wav").toFile());
+		Loader loader = new Loader();
+		loader.setResourceBasePath(folder.toString());
+		SoundPlayer player = new SoundPlayer();
+		player.open();
+		player.setLoader(loader);
+		assertTrue(player.play("second.wav", 1, 0, 0));
+		assertTrue(player.play("second.wav", 1, 0, 0));
+		Thread.sleep(300);
+		assertEquals(0, player.loopCount);
+		assertTrue(player.currentSound.isActive());
+		player.stop();
 	}
 
 	@Test
@@ -76,5 +102,18 @@ class StorySoundsAndDirsTest {
 			unused.getUnusedResources(story);
 			assertArrayEquals(new String[] {c[2]}, unused.getUnusedImages(), c[0]);
 		}
+
+		// A SoundDir and MusicDir that the story names but does not have hold no files.
+		Path folder = Files.createDirectories(Path.of("target", "missing-dirs"));
+		Path noDirs = Path.of(STORIES, "NoDirs");
+		Files.copy(noDirs.resolve("start.png"), folder.resolve("start.png"), StandardCopyOption.REPLACE_EXISTING);
+		Files.writeString(folder.resolve("gamefile.txt"), Files.readString(noDirs.resolve("gamefile.txt"))
+				.replace("[Setup]", "[Setup]\n@SoundDir = sounds\n@MusicDir = music"));
+		SceneFile story = new SceneFile(new Loader());
+		assertTrue(story.load(folder.resolve("gamefile.txt").toString(), true), () -> story.getErrors().toString());
+		UnusedResources unused = new UnusedResources();
+		unused.getUnusedResources(story);
+		assertArrayEquals(new String[0], unused.getUnusedSounds());
+		assertArrayEquals(new String[0], unused.getUnusedMusic());
 	}
 }

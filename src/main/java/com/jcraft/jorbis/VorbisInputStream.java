@@ -273,8 +273,8 @@ public class VorbisInputStream extends InputStream {
   }
 
   /**
-   * Seeks the stream to the given position.
-   * @return Always 0.
+   * Skips over and discards n bytes of the decoded data from the current position.
+   * @return The number of bytes skipped.
    * @throws IOException If an I/O error occurs.
    */
   public long skip(long n) throws IOException {
@@ -285,9 +285,9 @@ public class VorbisInputStream extends InputStream {
     if (!this.vorbisFile.seekable()) {
       throw new IOException("This input stream is not seekable.");
     }
-    // n is used as an absolute raw position, the same kind that mark saves, not as a count
-    // relative to the current position. The method returns 0 whatever was passed.
-    this.vorbisFile.raw_seek((int) n);
+    // n counts decoded bytes from the current position, so they are read and dropped; fewer are
+    // skipped when the stream ends first.
+    skipped = super.skip(n);
     return skipped;
   }
 }
