@@ -356,7 +356,7 @@ class SceneFile
     {
         // The name is taken from index 1, so the line must begin with '@', which parseFileByLine
         // ensures. Only the first '=' splits, so "@text = a=b" gives name "text" and value "a=b".
-        // An empty name such as "@ = x" yields null.
+        // An empty name such as "@ = x", or a line without '=', yields null.
         NameValuePair nameValue = null;
 
         if (line != null)
@@ -388,6 +388,11 @@ class SceneFile
                     {
                         nameValue = null;
                     }
+                }
+                else
+                {
+                    // No equal sign - there is no keyword and value.
+                    nameValue = null;
                 }
             }
         }
@@ -593,9 +598,15 @@ class SceneFile
 
         boolean titleSectionFound = false;
 
-        // Initialize the current line and scene tag.
+        // A reload starts again from no sections and no scenes.
+        titleSection = null;
+        setupSection = null;
+        sceneList.clear();
+
+        // Initialize the current line and scene tag. Keyword lines before the first section
+        // header belong to no section and are skipped.
         StringBuilder line = new StringBuilder();
-        ParsingState parsingSection = ParsingState.PARSING_SCENE;
+        ParsingState parsingSection = ParsingState.SKIPPING_SECTION;
         Scene currentScene = null;
         String currentLine = null;
 

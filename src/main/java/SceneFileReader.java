@@ -10,7 +10,8 @@ import java.io.Reader;
 public class SceneFileReader
 {
     /**
-     * Null until a load opens input; readLine then returns null.
+     * Null until a load opens input, and again once the input has ended; readLine then returns
+     * null.
      */
     private BufferedReader bufferReader;
 
@@ -137,7 +138,9 @@ public class SceneFileReader
                     line = bufferReader.readLine();
                     if (line == null)
                     {
-                        // No more input, return null.
+                        // No more input: close the file and return null.
+                        bufferReader.close();
+                        bufferReader = null;
                         break;
                     }
                     lineNumber++;

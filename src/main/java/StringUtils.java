@@ -134,9 +134,11 @@ public final class StringUtils {
 						// Need to wrap. Find the number of characters that will result in
 						// a region smaller than the area, and then find the largest number
 						// of characters so that a whole word is shown.
-						int localCount = Math.min (count, guessCount);
-						// The count grows until the prefix reaches maxWidth or the string ends.
-						// localCount ends one past the last measured length.
+						// The whole string is already known to be too wide, so at most count - 1
+						// characters are measured. The count grows until the prefix reaches
+						// maxWidth or the string ends; localCount ends one past the last measured
+						// length.
+						int localCount = Math.min (count - 1, guessCount);
 						do {
 							r = fm.getStringBounds (s, 0, localCount, g);
 							++localCount;

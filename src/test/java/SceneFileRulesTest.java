@@ -64,6 +64,15 @@ class SceneFileRulesTest {
 	}
 
 	@Test
+	void aKeywordBeforeAnySectionIsSkippedAndLoadingAgainStartsAfresh() {
+		String text = "@Image = start.png\n" + TITLE + "[Setup]\n@FirstScene = One\n[One]\n@Image = start.png\n";
+		SceneFile story = parse(text);
+		assertEquals(List.of(), errors(story));
+		assertTrue(story.loadByString(text, true), () -> errors(story).toString());
+		assertEquals(1, story.getSceneList().size());
+	}
+
+	@Test
 	void validationNeedsTheSetupAndTitleSectionsAndTheirEntries() {
 		assertEquals(List.of("MISSING_SETUP_SECTION -1 SETUP", "MISSING_TITLE_SECTION -1 TITLE"),
 				errors(parse("[One]\n@Image = start.png\n")));

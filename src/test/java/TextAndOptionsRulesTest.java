@@ -26,6 +26,14 @@ class TextAndOptionsRulesTest {
 				StringUtils.wordWrap("alpha beta-gamma delta", g, fm.stringWidth("alpha be")));
 		assertArrayEquals(new String[] {"one", "", "two"}, StringUtils.wordWrap("one\n\ntwo\n\n", g, width));
 		assertThrows(IllegalArgumentException.class, () -> StringUtils.wordWrap("a", g, fm.stringWidth("M") - 1));
+
+		// A word of letters wider than 'M', no longer than the 'M's that fit, overflows its line.
+		g.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		double m = g.getFontMetrics().getStringBounds("M", g).getWidth();
+		int twentyM = (int) (m * 20);
+		String wide = "W".repeat((int) (twentyM / m) - 1);
+		assertTrue(g.getFontMetrics().getStringBounds(wide, g).getWidth() >= twentyM);
+		assertArrayEquals(new String[] {wide}, StringUtils.wordWrap(wide, g, twentyM));
 	}
 
 	@Test
