@@ -73,7 +73,7 @@ public class DlgAbout implements ActionListener {
 
   /**
    * Builds a new modal Dialog each call. setVisible(true) blocks until OK or the close box hides
-   * it, and then the method always returns 1.
+   * it, and then the dialog is disposed and the method always returns 1.
    */
   public int doModal( final Frame owner ) {
     String dlgTitle = DLG_TITLE + " v1.4.3";
@@ -103,6 +103,7 @@ public class DlgAbout implements ActionListener {
       // Centering must happen before setVisible, which blocks for a modal dialog.
       ProgUtils.centerParent( dlg );
       dlg.setVisible( true );
+      dlg.dispose();
     }
 
     return 1;
@@ -177,7 +178,7 @@ public class DlgAbout implements ActionListener {
     gbc.weighty = 1;
     gbc.gridy = 0;
     gbc.gridx = 0;
-    p.add( titleIconLeft );
+    p.add( titleIconLeft, gbc );
 
     // Title and description share column 1, between the icons, with the title row weighted 2:1.
     gbc.anchor = GridBagConstraints.CENTER;
@@ -196,7 +197,7 @@ public class DlgAbout implements ActionListener {
     gbc.gridheight = 2;
     gbc.gridx = 2;
     gbc.gridy = 0;
-    p.add( titleIconRight );
+    p.add( titleIconRight, gbc );
   }
 
 

@@ -340,6 +340,7 @@ public class DlgOptions implements ActionListener,
       ProgUtils.centerParent(dlg);
       // Blocks until OK, Cancel or the window close hides the modal dialog.
       dlg.setVisible(true);
+      dlg.dispose();
       retval = options.isOptionsChanged() ? 1 : 0;
     }
 

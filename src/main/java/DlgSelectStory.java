@@ -87,6 +87,7 @@ public class DlgSelectStory implements ActionListener {
       dlg.setSize(300, 368);
       ProgUtils.centerParent(dlg);
       dlg.setVisible(true);
+      dlg.dispose();
     }
 
     // getSelectedItem is null when no row is selected, so OK with nothing selected also returns 0.
@@ -105,6 +106,9 @@ public class DlgSelectStory implements ActionListener {
   }
 
   private void createStoryListPanel(Panel p) {
+    // The buttons outlive each opening's Dialog, so a listener from an earlier opening is dropped
+    // before it is added again.
+    reloadButton.removeActionListener(this);
     reloadButton.addActionListener(this);
 
     GridBagLayout gbl = new GridBagLayout();
@@ -135,6 +139,7 @@ public class DlgSelectStory implements ActionListener {
   }
 
   void createBasePathPanel(Panel p) {
+    browseButton.removeActionListener(this);
     browseButton.addActionListener(this);
 
     storiesBasePath.setText(storiesPath);
@@ -171,7 +176,9 @@ public class DlgSelectStory implements ActionListener {
   }
 
   private void createButtonPanel(Panel p) {
+    okButton.removeActionListener(this);
     okButton.addActionListener(this);
+    cancelButton.removeActionListener(this);
     cancelButton.addActionListener(this);
 
     okButton.setFont(buttonFont);

@@ -54,6 +54,7 @@ public class DlgStoryErrors implements ActionListener {
 			dlg.setSize(400, 300);
 			ProgUtils.centerParent(dlg);
 			dlg.setVisible(true);
+			dlg.dispose();
 		}
 		// setVisible(true) on a modal Dialog blocks until the dialog is hidden, so this returns
 		// only after the dialog closes. It returns 1 however the dialog was closed.

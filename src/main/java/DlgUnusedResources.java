@@ -59,6 +59,7 @@ public class DlgUnusedResources implements ActionListener {
 			dlg.setSize(300, 300);
 			ProgUtils.centerParent(dlg);
 			dlg.setVisible(true);
+			dlg.dispose();
 		}
 		return 1;		
 	}

@@ -129,12 +129,12 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 		// Music is changed only when music is on and either the scene names a track or a track
 		// saved by loadStory is pending. A scene's stop flag wins over the pending track and clears
 		// it. The pending track plays once and is then cleared, so later scenes use their own music.
-		if (options.isMusicOn() && (scene.getMusicName() != null || savedMusic != "")) {
+		if (options.isMusicOn() && (scene.getMusicName() != null || (savedMusic != null && savedMusic.length() != 0))) {
 			if (scene.IsStopMusic()) {
 				midiPlayer.stop();
 				savedMusic = "";
 			}
-			else if (savedMusic != "") {
+			else if (savedMusic != null && savedMusic.length() != 0) {
 				midiPlayer.play(savedMusic, savedMusicLoop);
 				savedMusic = "";
 			}
@@ -241,7 +241,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 						}
 					} else {
 						TitleSection titleSection = sceneFile.getTitleSection();
-						if (!(titleSection == null) && (!(savedStoryInfo.storyTitle == titleSection.getStoryTitle()))) {
+						if (!(titleSection == null) && (!savedStoryInfo.storyTitle.equals(titleSection.getStoryTitle()))) {
 							midiPlayer.stop();
 							SceneFile loadedSceneFile = new SceneFile(savedStory.getLoader());
 							if (loadedSceneFile.load(savedStory.getStoryPath(), true)) {
@@ -257,6 +257,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 						savedMusic = savedStoryInfo.musicPath;
 						savedMusicLoop = savedStoryInfo.musicLoop;
 						setResourceBasePaths(sceneFile);
+						cardPanel.setTitleSection(sceneFile.getTitleSection());
 						startScene(savedStoryInfo.storyScene);
 						loaded = true;
 					}

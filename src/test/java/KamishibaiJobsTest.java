@@ -135,6 +135,18 @@ class KamishibaiJobsTest {
 		done.get(10, TimeUnit.SECONDS);
 		assertNull(TestKit.get(app, "sceneFile"));
 		assertTrue(((CardPanel) TestKit.get(app, "cardPanel")).getComponent(0).isShowing());
+
+		// Opened again, the same dialog still answers each button once.
+		DlgSelectStory again = new DlgSelectStory(found, STORIES);
+		Frame frame = TestKit.get(app, "frame");
+		for (int i = 0; i < 2; i++) {
+			CompletableFuture<Integer> shown = CompletableFuture.supplyAsync(() -> again.doModal(frame));
+			TestKit.press(TestKit.dialog("Select Story"), "Cancel");
+			assertEquals(0, shown.get(10, TimeUnit.SECONDS));
+		}
+		for (String button : new String[] {"reloadButton", "browseButton", "okButton", "cancelButton"}) {
+			assertEquals(1, ((java.awt.Button) TestKit.get(again, button)).getActionListeners().length, button);
+		}
 	}
 
 	@Test
@@ -196,6 +208,12 @@ class KamishibaiJobsTest {
 
 		TestKit.act(app, "Link Boat").get(10, TimeUnit.SECONDS);
 		assertFalse(midi.isPlaying(), "Music = Stop");
+
+		// The player closed and opened again plays the music it played before.
+		midi.close();
+		midi.open();
+		assertTrue(midi.play("theme.mid", 1));
+		assertTrue(midi.isPlaying());
 	}
 
 	@Test
@@ -296,6 +314,25 @@ class KamishibaiJobsTest {
 	}
 
 	@Test
+	void aGameSavedWithNoStoryOpenOrAtASceneWithoutMusicLoadsItsTitleAndNoMusic() throws Exception {
+		TestKit.resetPreferences(STORIES);
+		prefs().putBoolean("SoundOn", false);
+		SavedStoryInfo saved = new SavedStoryInfo();
+		saved.storyTitle = "bay story";
+		saved.storyScene = "Dock";
+		// As read back from the preferences: empty, but not the "" of the code.
+		saved.musicPath = new String();
+		new KamiOptions().putSavedStory(saved);
+		app = TestKit.launch();
+		TestKit.act(app, "Load Game").get(10, TimeUnit.SECONDS);
+		assertEquals("Dock", status());
+		assertFalse(((MidiPlayer) TestKit.get(app, "midiPlayer")).isPlaying());
+		StoryTitlePanel titlePanel = TestKit.get(TestKit.get(app, "cardPanel"), "storyTitlePanel");
+		assertTrue(titlePanel.isShowing());
+		assertEquals("bay story", TestKit.get(TestKit.get(titlePanel, "storyTitleCanvas"), "title"));
+	}
+
+	@Test
 	void aGameSavedAtAStopSceneLetsTheNextScenePlayItsOwnMusic() throws Exception {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
@@ -349,9 +386,9 @@ class KamishibaiJobsTest {
 				l.itemStateChanged(new ItemEvent(devices, ItemEvent.ITEM_STATE_CHANGED, picked, ItemEvent.SELECTED));
 			}
 		});
-		// A new sequencer, routed to the default synthesizer and to the picked device.
+		// A new sequencer, routed to the picked device alone.
 		assertNotSame(before, midi.sequencer);
-		assertEquals(2, midi.sequencer.getTransmitters().size(), picked);
+		assertRoutedToTheDeviceAlone(midi);
 
 		TestKit.press(options, "Clear");
 		assertEquals("<NONE>", TestKit.find(options, TextField.class).get(0).getText());
@@ -362,6 +399,17 @@ class KamishibaiJobsTest {
 		assertEquals(picked, prefs().get("MusicDevice", null));
 		assertNull(prefs().get("SavedStoryTitle", null));
 		assertFalse(menuItem("Load Saved Game").isEnabled());
+
+		// A story's own music goes to the picked device too.
+		beginPlay("Lake");
+		assertEquals("theme.mid", midi.getMusicFilename());
+		assertRoutedToTheDeviceAlone(midi);
+	}
+
+	static void assertRoutedToTheDeviceAlone(MidiPlayer midi) {
+		List<javax.sound.midi.Transmitter> out = midi.sequencer.getTransmitters();
+		assertEquals(1, out.size());
+		assertTrue(midi.midiDevice.getReceivers().contains(out.get(0).getReceiver()));
 	}
 
 	static Checkbox checkbox(Dialog dialog, String label) {
