@@ -129,12 +129,13 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 		// Music is changed only when music is on and either the scene names a track or a track
 		// saved by loadStory is pending. A scene's stop flag wins over the pending track and clears
 		// it. The pending track plays once and is then cleared, so later scenes use their own music.
-		if (options.isMusicOn() && (scene.getMusicName() != null || (savedMusic != null && savedMusic.length() != 0))) {
+		boolean isSavedMusicPending = savedMusic != null && savedMusic.length() != 0;
+		if (options.isMusicOn() && (scene.getMusicName() != null || isSavedMusicPending)) {
 			if (scene.IsStopMusic()) {
 				midiPlayer.stop();
 				savedMusic = "";
 			}
-			else if (savedMusic != null && savedMusic.length() != 0) {
+			else if (isSavedMusicPending) {
 				midiPlayer.play(savedMusic, savedMusicLoop);
 				savedMusic = "";
 			}

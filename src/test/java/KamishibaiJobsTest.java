@@ -287,10 +287,10 @@ class KamishibaiJobsTest {
 		assertTrue(menuItem("Load Saved Game").isEnabled());
 	}
 
-	/** Stores a saved game in Lake, as Save Game would, before the program starts. */
-	private static void saveGameInLake(String scene, String musicPath, int musicLoop) {
+	/** Stores a saved game, as Save Game would, before the program starts. */
+	private static void saveGame(String title, String scene, String musicPath, int musicLoop) {
 		SavedStoryInfo saved = new SavedStoryInfo();
-		saved.storyTitle = "Lake";
+		saved.storyTitle = title;
 		saved.storyScene = scene;
 		saved.musicPath = musicPath;
 		saved.musicLoop = musicLoop;
@@ -300,7 +300,7 @@ class KamishibaiJobsTest {
 	@Test
 	void loadSavedGameResumesTheSavedSceneWithTheSavedMusic() throws Exception {
 		TestKit.resetPreferences(STORIES);
-		saveGameInLake("Woods", "theme.mid", 5);
+		saveGame("Lake", "Woods", "theme.mid", 5);
 		app = TestKit.launch();
 		assertTrue(menuItem("Load Saved Game").isEnabled());
 		TestKit.act(app, "Load Saved Game").get(10, TimeUnit.SECONDS);
@@ -317,12 +317,8 @@ class KamishibaiJobsTest {
 	void aGameSavedWithNoStoryOpenOrAtASceneWithoutMusicLoadsItsTitleAndNoMusic() throws Exception {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
-		SavedStoryInfo saved = new SavedStoryInfo();
-		saved.storyTitle = "bay story";
-		saved.storyScene = "Dock";
 		// As read back from the preferences: empty, but not the "" of the code.
-		saved.musicPath = new String();
-		new KamiOptions().putSavedStory(saved);
+		saveGame("bay story", "Dock", new String(), -1);
 		app = TestKit.launch();
 		TestKit.act(app, "Load Game").get(10, TimeUnit.SECONDS);
 		assertEquals("Dock", status());
@@ -336,7 +332,7 @@ class KamishibaiJobsTest {
 	void aGameSavedAtAStopSceneLetsTheNextScenePlayItsOwnMusic() throws Exception {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
-		saveGameInLake("Boat", "Stop", -1);
+		saveGame("Lake", "Boat", "Stop", -1);
 		app = TestKit.launch();
 		TestKit.act(app, "Load Saved Game").get(10, TimeUnit.SECONDS);
 		MidiPlayer midi = TestKit.get(app, "midiPlayer");
@@ -351,7 +347,7 @@ class KamishibaiJobsTest {
 	void optionsShowStoreClearTestAndPickTheMusicDevice() throws Exception {
 		TestKit.resetPreferences(STORIES);
 		prefs().putBoolean("SoundOn", false);
-		saveGameInLake("Shore", "", -1);
+		saveGame("Lake", "Shore", "", -1);
 		app = TestKit.launch();
 		MidiPlayer midi = TestKit.get(app, "midiPlayer");
 
