@@ -51,7 +51,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 		// A "resources" directory in the working directory takes priority; otherwise non-story
 		// resources come from the class loader. If building that loader throws
 		// NullPointerException, the application exits with status 1.
-		File file = new File("resources");
+		File file = new File(KamiResources.programResourcePath);
 		if (file.isDirectory()) {
 			nonStoryLoader = new Loader();
 		}
@@ -66,7 +66,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 		}
 		// Both kinds of loader get the same "resources" base path, so resource names are relative
 		// to it either way.
-		nonStoryLoader.setResourceBasePath("resources");
+		nonStoryLoader.setResourceBasePath(KamiResources.programResourcePath);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
             menus.enableSaveGame(true);
 			statusBar.setText(sceneName);
 			cardPanel.setScene(scene);
-			cardPanel.showPage("Scene");
+			cardPanel.showPage(CardPanel.SCENE);
 			startMusicForScene(scene);
 			startSoundForScene(scene);
 		}
@@ -381,7 +381,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 			frame.setSize(d);
 			frame.validate();
 			statusBar.setText("Ready");
-			cardPanel.showPage("ProgramTitle");
+			cardPanel.showPage(CardPanel.PROGRAMTITLE);
 			menus.enableLoadSavedGame(isSavedStory());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -401,7 +401,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 	public void actionPerformed(ActionEvent e) {
 		String action = e.getActionCommand();
 
-		if ("Exit" == action) {
+		if (Menus.MENUITEM_EXIT == action) {
 			if (midiPlayer != null) {
 				midiPlayer.close();
 			}
@@ -409,17 +409,17 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 				soundPlayer.close();
 			}
 			System.exit(0);
-		} else if ("Begin Play" == action) {
+		} else if (StoryTitlePanel.STARTBUTTONTEXT == action) {
 			String firstScene = sceneFile.getSetupSection()
 					.getFirstSceneNameValue();
 			startScene(firstScene);
-		} else if ("New Game" == action) {
+		} else if (ProgramTitlePanel.NEWGAMEBUTTONTEXT == action) {
 			if (newStory()) {
-				cardPanel.showPage("StoryTitle");
+				cardPanel.showPage(CardPanel.STORYTITLE);
 			}
-		} else if ("Load Game" == action) {
+		} else if (ProgramTitlePanel.LOADGAMEBUTTONTEXT == action) {
 			if (loadStory()) {
-				cardPanel.showPage("StoryTitle");
+				cardPanel.showPage(CardPanel.STORYTITLE);
 			}
 		} else if (action.indexOf("Link") == 0) {
 			String sceneName = action.substring(action.indexOf(" "));
@@ -427,7 +427,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 				sceneName = sceneName.trim();
 				startScene(sceneName);
 			}
-		} else if ("Options..." == action) {
+		} else if (Menus.MENUITEM_OPTIONS == action) {
 			DlgOptions dlg = new DlgOptions(nonStoryLoader);
 			dlg.setOptions(options, midiPlayer, soundPlayer);
 			// Options are written only when the dialog returns nonzero, but the load menu item is
@@ -436,18 +436,18 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 				options.SaveOptions();
 			}
 			menus.enableLoadSavedGame(isSavedStory());
-		} else if ("About..." == action) {
+		} else if (Menus.MENUITEM_ABOUT == action) {
 			handleAboutBox();
-		} else if ("List unused resources..." == action) {
+		} else if (Menus.MENUITEM_UNUSED_RESOURCES == action) {
 			handleUnusedResources();
-		} else if ("New Game..." == action) {
+		} else if (Menus.MENUITEM_NEW_GAME == action) {
 			if (newStory()) {
-				cardPanel.showPage("StoryTitle");
+				cardPanel.showPage(CardPanel.STORYTITLE);
 			}
-		} else if ("Load Saved Game" == action) {
+		} else if (Menus.MENUITEM_LOAD_SAVED_GAME == action) {
 			// No page switch here, because loadStory already shows the saved scene.
 			loadStory();
-		} else if ("Save Game" == action) {
+		} else if (Menus.MENUITEM_SAVE_GAME == action) {
 			saveStory();
 		}
 
