@@ -75,7 +75,7 @@ public class DlgOptions implements ActionListener,
     // The test button works only with a MIDI player and when the dialog's loader supports the test
     // tune.
     if (midiPlayer != null)
-      enableTestMusic = loader.isSupportedMusic("kamitest.mid");
+      enableTestMusic = loader.isSupportedMusic(KamiResources.testMusic);
 
     Font buttonFont = new Font("Dialog", Font.PLAIN, 9);
     testMusicButton.setFont(buttonFont);
@@ -259,7 +259,7 @@ public class DlgOptions implements ActionListener,
     if (midiDeviceList.length > 0) {
       // Added first, so it is the initial selection and stays selected when the stored device name
       // is not in the list.
-      musicOptions.add("<Automatic>");
+      musicOptions.add(KamiOptions.DEFAULT_MUSIC_DEVICE);
       for (int i = 0; i < midiDeviceList.length; i++) {
         try {
           MidiDevice device = MidiSystem.getMidiDevice(midiDeviceList[i]);
@@ -395,7 +395,7 @@ public class DlgOptions implements ActionListener,
       // The flag flips first; a failed start resets it so the next click tries again.
       testMusicOn = !testMusicOn;
       if (testMusicOn) {
-        if (midiPlayer.play("kamitest.mid", -1)) {
+        if (midiPlayer.play(KamiResources.testMusic, KamiConstants.FOREVER)) {
           buttonCaption = "Test Off";
         } else {
           System.out.println("Failed to start test music");
@@ -442,7 +442,7 @@ public class DlgOptions implements ActionListener,
         soundPlayer.stop();
       }
     } else if (src == musicOptions) {
-      if (midiPlayer != null && midiPlayer != null) {
+      if (midiPlayer != null) {
         // The device switch is applied as soon as it is picked, not only on OK.
         String device = musicOptions.getSelectedItem();
         midiPlayer.setMidiDevice(device);

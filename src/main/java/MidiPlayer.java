@@ -36,7 +36,7 @@ public class MidiPlayer implements MetaEventListener {
 	 * -1 loops forever. Any value of 1 or less, other than -1, plays the sequence once, because
 	 * meta() increments loopCount before comparing.
 	 */
-	int numberOfLoops = -1;
+	int numberOfLoops = KamiConstants.FOREVER;
 	MidiChannel[] channels;
 	boolean midiEOM;
 
@@ -116,7 +116,7 @@ public class MidiPlayer implements MetaEventListener {
 
 		// When this branch is skipped, null is returned and the sequencer keeps its default
 		// output.
-		if ("<Automatic>" != deviceName) { // Get out if
+		if (KamiOptions.DEFAULT_MUSIC_DEVICE != deviceName) { // Get out if
 			// user wants
 			// automatic.
 
@@ -172,7 +172,7 @@ public class MidiPlayer implements MetaEventListener {
 		try {
 			// If the automatic device is requested, release any remaining
 			// sequencer.
-			if ("<Automatic>" == deviceName
+			if (KamiOptions.DEFAULT_MUSIC_DEVICE == deviceName
 					&& sequencer != null) {
 				sequencer.stop();
 				sequencer.close();
@@ -427,7 +427,7 @@ public class MidiPlayer implements MetaEventListener {
 			++loopCount;
 			// Example: with numberOfLoops 2, the first end gives 1 < 2 and restarts, and the
 			// second gives 2 and stops.
-			if (-1 == numberOfLoops || loopCount < numberOfLoops) {
+			if (KamiConstants.FOREVER == numberOfLoops || loopCount < numberOfLoops) {
 				sequencer.setMicrosecondPosition(0);
 				sequencer.start();
 			}

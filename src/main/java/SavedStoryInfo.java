@@ -9,5 +9,5 @@ public class SavedStoryInfo {
 	/** The path for the music, if any. */
 	public String musicPath = "";
 	/** The number of times to loop the music information. */
-	public int musicLoop = -1;
+	public int musicLoop = KamiConstants.FOREVER;
 }

@@ -203,11 +203,11 @@ public class SoundPlayer implements LineListener {
 		// A STOP from a clip that an earlier play left is not counted for the current one.
 		LineEvent.Type eventType = event.getType();
 		if (eventType == LineEvent.Type.STOP && event.getLine() == currentSound) {
-			if (-1 != numberOfLoops) {
+			if (KamiConstants.FOREVER != numberOfLoops) {
 				loopCount++;
 			}
 
-			if ((-1 != numberOfLoops) && (loopCount >= numberOfLoops)) {
+			if ((KamiConstants.FOREVER != numberOfLoops) && (loopCount >= numberOfLoops)) {
 				stop();
 
 			} else if (0L != minDelayBetweenLoops) {
