@@ -331,7 +331,7 @@ class LoaderZip extends Loader
             // whatever folder it is in.
             ZipPath zipPath = new ZipPath(entryName);
             String name = zipPath.getName();
-            if(name.compareToIgnoreCase("gamefile.txt") == 0){
+            if(name.compareToIgnoreCase(KamiConstants.SCENEFILE_NAME) == 0){
                 // If several folders hold a gamefile.txt, the last one enumerated keeps the
                 // bare-name key.
                 fileEntries.put(name, ze);

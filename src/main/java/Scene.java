@@ -248,7 +248,7 @@ public class Scene {
         if (musicName != null) {
             stopMusic = false;
             // Find special value "Stop"
-            if (musicName.getValue().compareToIgnoreCase("Stop") == 0) {
+            if (musicName.getValue().compareToIgnoreCase(Property.MUSICSTOP) == 0) {
                 stopMusic = true;
             }
         }

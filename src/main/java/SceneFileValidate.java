@@ -133,7 +133,7 @@ class SceneFileValidate {
 
 			// More than 32 images is an error, but every path is still checked so missing files
 			// are reported as well.
-			if (imageList.length > 32) {
+			if (imageList.length > KamiConstants.MAX_IMAGES_PER_ANIM) {
 				ErrorEntry errorEntry = new ErrorEntry(
 						ErrorEntry.ErrorCode.ERROR_TOO_MANY_ANIMATIONS,
 						sceneName,
@@ -181,7 +181,7 @@ class SceneFileValidate {
 
 			// "Stop", in any case, is treated as a keyword rather than a file name and skips the
 			// resource check.
-			if (musicResource.compareToIgnoreCase("Stop") != 0) {
+			if (musicResource.compareToIgnoreCase(Scene.Property.MUSICSTOP) != 0) {
 
 				if (!verifyMusicResource(musicResource)) {
 					String sceneName = scene.getSceneNameValue();
@@ -267,7 +267,7 @@ class SceneFileValidate {
 			// No SETUP section
 			ErrorEntry errorEntry = new ErrorEntry(
 					ErrorEntry.ErrorCode.ERROR_MISSING_SETUP_SECTION,
-					"SETUP");
+					SceneFile.SETUP_SECTION_NAME);
 			errorList.add(errorEntry);
 			isValid = false;
 		} else {
@@ -343,7 +343,7 @@ class SceneFileValidate {
 			// No TITLE section
 			ErrorEntry errorEntry = new ErrorEntry(
 					ErrorEntry.ErrorCode.ERROR_MISSING_TITLE_SECTION,
-					"TITLE");
+					SceneFile.TITLE_SECTION_NAME);
 			errorList.add(errorEntry);
 			isValid = false;
 		} else {
@@ -351,7 +351,7 @@ class SceneFileValidate {
 			String sectionName = titleSection.getSectionName().getValue();
 			int sectionLineNumber = titleSection.getSectionName().getLineNumber();
 
-			KeywordEntry entry = titleSection.getProperty("NAME");
+			KeywordEntry entry = titleSection.getProperty(TitleSection.Property.NAME);
 
 			if (entry == null) {
 				ErrorEntry errorEntry = new ErrorEntry(
@@ -373,7 +373,7 @@ class SceneFileValidate {
 				}
 			}
 
-			entry = titleSection.getProperty("ARTIST");
+			entry = titleSection.getProperty(TitleSection.Property.ARTIST);
 
 			if (entry == null) {
 				ErrorEntry errorEntry = new ErrorEntry(
@@ -395,7 +395,7 @@ class SceneFileValidate {
 				}
 			}
 
-			entry = titleSection.getProperty("AUTHOR");
+			entry = titleSection.getProperty(TitleSection.Property.AUTHOR);
 
 			if (entry == null) {
 				ErrorEntry errorEntry = new ErrorEntry(

@@ -89,7 +89,7 @@ class StoryName implements Comparable<StoryName> {
 	 */
 	private boolean getStoryNameFromFolder (File path) {
 		boolean nameObtained = false;
-		File gameFile = new File (path, "gamefile.txt");
+		File gameFile = new File (path, KamiConstants.SCENEFILE_NAME);
 		if (gameFile.exists ()) {
 			Loader loader = getLoader ();
 			SceneFile sceneFile =  new SceneFile (loader);
@@ -97,7 +97,7 @@ class StoryName implements Comparable<StoryName> {
 			// storyPath_ is assigned before the load, so it keeps the gamefile path even when no
 			// title is read.
 			if (sceneFile.loadTitleOnly (this.storyPath_)) {
-				KeywordEntry title = sceneFile.getTitleSection ().getProperty ("NAME");
+				KeywordEntry title = sceneFile.getTitleSection ().getProperty (TitleSection.Property.NAME);
 				if (title != null) {
 					this.storyTitle_ = title.getValue ();
 					nameObtained = true;
@@ -121,14 +121,14 @@ class StoryName implements Comparable<StoryName> {
 		this.loader_ = getLoader ();
 		assert LoaderZip.class.isInstance (this.loader_);
 		LoaderZip zipLoader = (LoaderZip) this.loader_;
-		ZipEntry gameFile = zipLoader.getEntry ("gamefile.txt");
+		ZipEntry gameFile = zipLoader.getEntry (KamiConstants.SCENEFILE_NAME);
 		if (gameFile != null) {
 			SceneFile sceneFile =  new SceneFile (this.loader_);
 			// This is the entry name inside the zip, not a file system path, so it is only
 			// readable through the zip loader.
 			this.storyPath_ = gameFile.getName ();
 			if (sceneFile.loadTitleOnly (this.storyPath_)) {
-				KeywordEntry title = sceneFile.getTitleSection ().getProperty ("NAME");
+				KeywordEntry title = sceneFile.getTitleSection ().getProperty (TitleSection.Property.NAME);
 				if (title != null) {
 					this.storyTitle_ = title.getValue ();
 					nameObtained = true;

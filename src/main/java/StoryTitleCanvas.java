@@ -77,10 +77,10 @@ public class StoryTitleCanvas extends Canvas {
 		this.title = titleSection.getStoryTitle ();
 		// The author and artist lines are always built and painted, unlike the optional lines
 		// below.
-		this.author = "Written by " + titleSection.getPropertyValue ("AUTHOR");
-		this.artist = "Art by " + titleSection.getPropertyValue ("ARTIST");
-		this.date = titleSection.getPropertyValue ("DATE");
-		String version = titleSection.getPropertyValue ("VERSION");
+		this.author = "Written by " + titleSection.getPropertyValue (TitleSection.Property.AUTHOR);
+		this.artist = "Art by " + titleSection.getPropertyValue (TitleSection.Property.ARTIST);
+		this.date = titleSection.getPropertyValue (TitleSection.Property.DATE);
+		String version = titleSection.getPropertyValue (TitleSection.Property.VERSION);
 		// Date and version are joined with two spaces, and either one alone is used as is. With
 		// neither, date stays null and its line is skipped.
 		if (this.date != null && version != null) {
@@ -88,16 +88,16 @@ public class StoryTitleCanvas extends Canvas {
 		} else if (this.date == null && version != null) {
 			this.date = version;
 		}
-		this.company = titleSection.getPropertyValue ("COMPANY");
+		this.company = titleSection.getPropertyValue (TitleSection.Property.COMPANY);
 		if (this.company != null) {
 			this.company = "Produced by " + this.company;
 		}
-		this.contact = titleSection.getPropertyValue ("CONTACT");
+		this.contact = titleSection.getPropertyValue (TitleSection.Property.CONTACT);
 		// The contact is shown in parentheses, and only when present.
 		if (this.contact != null) {
 			this.contact = "(" + this.contact + ")";
 		}
-		this.copyright = titleSection.getPropertyValue ("COPYRIGHT");
+		this.copyright = titleSection.getPropertyValue (TitleSection.Property.COPYRIGHT);
 		
 		this.isInitialized = true;
 	}

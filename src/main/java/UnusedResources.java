@@ -129,7 +129,7 @@ class UnusedResources
 			}
 			resourceName = scene.getMusicNameValue();
 			// A music value of "Stop", in any case, is not counted as a used file name.
-			if ( resourceName  != null && resourceName != "" && resourceName.compareToIgnoreCase("Stop") != 0 )
+			if ( resourceName  != null && resourceName != "" && resourceName.compareToIgnoreCase(Scene.Property.MUSICSTOP) != 0 )
 			{
 				resources.add( resourceName );
 			}
