@@ -27,7 +27,7 @@ public class LinkFrame extends Panel {
 			linkCanvas = new LinkCanvas();
 			// Starting size of 32x36; a successful LinkCanvas.initialize resizes it to its normal
 			// image.
-			linkCanvas.setSize(32,36);
+			linkCanvas.setSize(KamiConstants.LINK_IMAGE_WIDTH, KamiConstants.LINK_IMAGE_HEIGHT);
 		}
 		
 		// On later calls the existing canvas is reinitialized with the new images, while the text
@@ -46,7 +46,7 @@ public class LinkFrame extends Panel {
 						setFont(linkFont);
 						FontMetrics fm = getFontMetrics(linkFont);
 						// Adjust the height of the TextCanvas to show double-spaced text
-						int h = 2 * (fm.getHeight() + fm.getLeading());
+						int h = KamiConstants.MAX_LINES_PER_LINK * (fm.getHeight() + fm.getLeading());
 						textCanvas.setSize(225, h);
 						isInited = true;
 					}

@@ -38,7 +38,7 @@ public class Scene {
     private KeywordEntry animLoop;
     private KeywordEntry animSpeed;
     private KeywordEntry description;
-    private LinkEntry[] links = new LinkEntry[4];
+    private LinkEntry[] links = new LinkEntry[KamiConstants.MAX_LINKS_PER_SCENE];
     private long soundDelayMin;
     private long soundDelayMax;
     private int soundLoopCount;
@@ -46,9 +46,9 @@ public class Scene {
      * These defaults apply until the matching setter runs. The setters reset them before parsing,
      * so a rejected value never keeps an earlier result.
      */
-    private int musicLoopCount = -1;
-    private long animDelay = 6;
-    private int animLoopCount = -1;
+    private int musicLoopCount = KamiConstants.FOREVER;
+    private long animFrameRate = KamiConstants.ANIM_SPEED_MEDIUM_FRAME_RATE;
+    private int animLoopCount = KamiConstants.FOREVER;
     private String[] images;
     private boolean stopMusic;
 
@@ -97,7 +97,7 @@ public class Scene {
         this.animLoop = animLoop;
         // -1 stays for FOREVER and for any value the pattern rejects, so only a digit string
         // changes it. Digits too large for an int throw NumberFormatException.
-        animLoopCount = -1;
+        animLoopCount = KamiConstants.FOREVER;
         // animLoop must not be null, but its value may be.
         String loopString = animLoop.getValue();
         if (loopString != null) {
@@ -117,20 +117,20 @@ public class Scene {
         return animSpeed;
     }
 
-    /** Get the AnimSpeed property value as a delay */
+    /** Get the AnimSpeed property value as a frame rate */
     public long getAnimSpeedValue() {
-        return animDelay;
+        return animFrameRate;
     }
 
     /** Set the AnimSpeed property value */
     public void setAnimSpeed(KeywordEntry animSpeed) {
         this.animSpeed = animSpeed;
         // animSpeed Syntax: 'SLOW', 'MEDIUM', 'FAST', or <int>
-        animDelay = 6; // default to MEDIUM
+        animFrameRate = KamiConstants.ANIM_SPEED_MEDIUM_FRAME_RATE;
         String speedString = animSpeed.getValue();
         if (speedString != null) {
             // The first branch can match an empty string, so an empty value matches with both
-            // groups null and keeps the MEDIUM delay. Digit strings still match through the second
+            // groups null and keeps the MEDIUM rate. Digit strings still match through the second
             // branch.
             Pattern p = Pattern.compile("(SLOW|MEDIUM|FAST)?+|([0-9]+)", Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(speedString);
@@ -138,19 +138,19 @@ public class Scene {
                 String v = m.group(1);
                 if (v != null) {
                     if (v.compareToIgnoreCase("SLOW")==0) {
-                        animDelay = 1;
+                        animFrameRate = KamiConstants.ANIM_SPEED_SLOW_FRAME_RATE;
                     } else if (v.compareToIgnoreCase("MEDIUM")==0) {
-                        animDelay = 6;
+                        animFrameRate = KamiConstants.ANIM_SPEED_MEDIUM_FRAME_RATE;
                     } else if (v.compareToIgnoreCase("FAST")==0) {
-                        animDelay = 12;
+                        animFrameRate = KamiConstants.ANIM_SPEED_FAST_FRAME_RATE;
                     }
                 } else if (m.group(2) != null) {
                     // SLOW gives 1, MEDIUM 6 and FAST 12, and a plain number is used as given,
                     // e.g. "3" gives 3. Digits too large for an int throw NumberFormatException.
-                    animDelay = Integer.valueOf(m.group(2));
+                    animFrameRate = Integer.valueOf(m.group(2));
                     // Zero is the only non-positive value the pattern lets through, and it falls
                     // back to MEDIUM.
-                    if (animDelay <= 0) animDelay = 6; // default to MEDIUM
+                    if (animFrameRate <= 0) animFrameRate = KamiConstants.ANIM_SPEED_MEDIUM_FRAME_RATE;
                 }
             }
         }
@@ -213,7 +213,7 @@ public class Scene {
         this.musicLoop = musicLoop;
         // -1 stays for FOREVER and for any value the pattern rejects, so only a digit string
         // changes it. Digits too large for an int throw NumberFormatException.
-        musicLoopCount = -1;
+        musicLoopCount = KamiConstants.FOREVER;
         String loopString = musicLoop.getValue();
         if (loopString != null) {
             // musicLoop Syntax: '1', '0', '<int>' or 'FOREVER'
@@ -351,7 +351,7 @@ public class Scene {
                 if (m.group(2) != null) {
                     soundLoopCount = Integer.valueOf(m.group(2));
                 } else {
-                    soundLoopCount = -1;
+                    soundLoopCount = KamiConstants.FOREVER;
                 }
             }
         }

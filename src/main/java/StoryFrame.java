@@ -40,22 +40,27 @@ public class StoryFrame {
 
 		// The side borders are 24 wide and as tall as the centre (112). The top and bottom span 24
 		// + 200 + 24 = 248.
-		Dimension centerPanelSize = new Dimension(200, 112);
+		Dimension centerPanelSize =
+			new Dimension(KamiConstants.MAX_IMAGE_WIDTH, KamiConstants.MAX_IMAGE_HEIGHT);
 
 		// Top border of the picture-frame-surrounding-centerImage
-		borderTop = new BorderCanvas(248, 24, nonStoryLoader);
+		borderTop = new BorderCanvas(KamiConstants.FRAME_HORIZONTAL_WIDTH, KamiConstants.FRAME_HORIZONTAL_HEIGHT,
+				nonStoryLoader);
 		imagePanel.add(borderTop, BorderLayout.NORTH);
 
 		// Bottom border of the picture-frame-surrounding-centerImage
-		borderBottom = new BorderCanvas(248, 24, nonStoryLoader);
+		borderBottom = new BorderCanvas(KamiConstants.FRAME_HORIZONTAL_WIDTH, KamiConstants.FRAME_HORIZONTAL_HEIGHT,
+				nonStoryLoader);
 		imagePanel.add(borderBottom, BorderLayout.SOUTH);
 
 		// Left border of the picture-frame-surrounding-centerImage
-		borderLeft = new BorderCanvas(24, 112, nonStoryLoader);
+		borderLeft = new BorderCanvas(KamiConstants.FRAME_VERTICAL_WIDTH, KamiConstants.FRAME_VERTICAL_HEIGHT,
+				nonStoryLoader);
 		imagePanel.add(borderLeft, BorderLayout.WEST);
 
 		// Right border of the picture-frame-surrounding-centerImage
-		borderRight = new BorderCanvas(24, 112, nonStoryLoader);
+		borderRight = new BorderCanvas(KamiConstants.FRAME_VERTICAL_WIDTH, KamiConstants.FRAME_VERTICAL_HEIGHT,
+				nonStoryLoader);
 		imagePanel.add(borderRight, BorderLayout.EAST);
 
 		// Center image that will contain the various story scene images (including animations)
@@ -90,23 +95,27 @@ public class StoryFrame {
 		boolean bLoaded = false;
 
 		if ((borderTop != null) &&
-			(2 < framePieces.length) && (framePieces[2] != null)) {
-			bLoaded = borderTop.loadImage(framePieces[2]);	// top
+			(KamiConstants.FRAME_TOP_IMAGE_INDEX < framePieces.length) &&
+			(framePieces[KamiConstants.FRAME_TOP_IMAGE_INDEX] != null)) {
+			bLoaded = borderTop.loadImage(framePieces[KamiConstants.FRAME_TOP_IMAGE_INDEX]);	// top
 		}
 		if (bLoaded &&
 			(borderLeft != null) &&
-			(framePieces.length > 0) && (framePieces[0] != null)) {
-			bLoaded = borderLeft.loadImage(framePieces[0]);	// left
+			(KamiConstants.FRAME_LEFT_IMAGE_INDEX < framePieces.length) &&
+			(framePieces[KamiConstants.FRAME_LEFT_IMAGE_INDEX] != null)) {
+			bLoaded = borderLeft.loadImage(framePieces[KamiConstants.FRAME_LEFT_IMAGE_INDEX]);	// left
 		}
 		if (bLoaded &&
 			(borderRight != null) &&
-			(1 < framePieces.length) && (framePieces[1] != null)) {
-			bLoaded = borderRight.loadImage(framePieces[1]);	// right
+			(KamiConstants.FRAME_RIGHT_IMAGE_INDEX < framePieces.length) &&
+			(framePieces[KamiConstants.FRAME_RIGHT_IMAGE_INDEX] != null)) {
+			bLoaded = borderRight.loadImage(framePieces[KamiConstants.FRAME_RIGHT_IMAGE_INDEX]);	// right
 		}
 		if (bLoaded &&
 			(borderBottom != null) &&
-			(3 < framePieces.length) && (framePieces[3] != null)) {
-			bLoaded = borderBottom.loadImage(framePieces[3]);	// bottom
+			(KamiConstants.FRAME_BOTTOM_IMAGE_INDEX < framePieces.length) &&
+			(framePieces[KamiConstants.FRAME_BOTTOM_IMAGE_INDEX] != null)) {
+			bLoaded = borderBottom.loadImage(framePieces[KamiConstants.FRAME_BOTTOM_IMAGE_INDEX]);	// bottom
 		}
 
 		return bLoaded;

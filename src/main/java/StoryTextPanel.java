@@ -25,7 +25,7 @@ class StoryTextPanel extends Panel implements KeyEventPostProcessor {
 	/**
 	 * The links to display and, if given an icon, to show visually.
 	 */
-	private LinkFrame linkFrames[] = new LinkFrame [4];
+	private LinkFrame linkFrames[] = new LinkFrame [KamiConstants.MAX_LINKS_PER_SCENE];
 	/**
 	 * A supplied loader that can open the program's resources.
 	 */
@@ -99,11 +99,11 @@ class StoryTextPanel extends Panel implements KeyEventPostProcessor {
         int linkWidth = getWidth ();
         // Each link frame is two bold lines tall. For example, a height of 15 and leading of 2
         // give (15 + 2) * 2 = 34.
-        int linkHeight = (fm.getHeight () + fm.getLeading ()) * 2;
+        int linkHeight = (fm.getHeight () + fm.getLeading ()) * KamiConstants.MAX_LINES_PER_LINK;
         int x = 0;
-        // The factor 4 is the link frame count, with a 2-pixel gap under each frame. A 400-pixel
-        // panel with 34-pixel links starts at y = 400 - 36 * 4 = 256.
-        int y = getHeight () - (linkHeight + 2) * 4;
+        // Each link frame has a 2-pixel gap under it. A 400-pixel panel with four 34-pixel links
+        // starts at y = 400 - 36 * 4 = 256.
+        int y = getHeight () - (linkHeight + 2) * KamiConstants.MAX_LINKS_PER_SCENE;
     	for (int i = 0; i < this.linkFrames.length; ++i) {
     		if (this.linkFrames [i] != null) {
     			this.linkFrames [i].setSize (linkWidth, linkHeight);
@@ -262,7 +262,7 @@ class StoryTextPanel extends Panel implements KeyEventPostProcessor {
 		FontMetrics fm = getFontMetrics (getFont ());
 		// The preferred height is fifteen lines less one ascent. For example, a height of 15 and
 		// ascent of 12 give 15 * 15 - 12 = 213.
-		d.height = fm.getHeight () * 15 - fm.getAscent ();
+		d.height = fm.getHeight () * KamiConstants.MAX_LINES_DISPLAYED - fm.getAscent ();
 		return d;
 	}
 
