@@ -76,7 +76,7 @@ public class DlgAbout implements ActionListener {
    * it, and then the dialog is disposed and the method always returns 1.
    */
   public int doModal( final Frame owner ) {
-    String dlgTitle = DLG_TITLE + " v1.4.3";
+    String dlgTitle = DLG_TITLE + " v" + Kamishibai.version;
     final String imagePath = "lgicon.png";
     // Two canvases are needed because an AWT component can have only one parent.
     titleIconLeft = new ImageCanvas( imagePath, loader );
@@ -298,7 +298,6 @@ public class DlgAbout implements ActionListener {
     final GridBagConstraints gbc = new GridBagConstraints();
     gbc.anchor = GridBagConstraints.WEST;
     gbc.fill = GridBagConstraints.NONE;
-    gbc.gridheight = -1;
     gbc.gridwidth = 1;
     gbc.gridheight = 1;
     gbc.weightx = 1.0;
@@ -308,10 +307,10 @@ public class DlgAbout implements ActionListener {
     gbc.insets = new Insets( 0, 4, 2, 4 );
     p.add( labelVersionsList, gbc );
 
-    // gridheight 0 is REMAINDER, making the list last in its column. It fills the width and takes
-    // four times the heading's vertical weight.
+    // REMAINDER makes the list last in its column. It fills the width and takes four times the
+    // heading's vertical weight.
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbc.gridheight = 0;
+    gbc.gridheight = GridBagConstraints.REMAINDER;
     gbc.weightx = 1.0;
     gbc.weighty = 4.0;
     gbc.gridy = 1;
@@ -383,14 +382,14 @@ public class DlgAbout implements ActionListener {
     final Panel versionsListPanel = new Panel();
     gbc.gridy = 4;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    // RELATIVE makes the versions panel next-to-last in the column. The button panel's 0
-    // (REMAINDER) makes it last.
+    // RELATIVE makes the versions panel next-to-last in the column. The button panel's REMAINDER
+    // makes it last.
     gbc.gridheight = GridBagConstraints.RELATIVE;
     gbc.insets = new Insets( 0, 4, 0, 4 );
     dlg.add( versionsListPanel, gbc );
 
     final Panel buttonPanel = new Panel();
-    gbc.gridheight = 0;
+    gbc.gridheight = GridBagConstraints.REMAINDER;
     gbc.gridy = 5;
     dlg.add( buttonPanel, gbc );
 

@@ -183,7 +183,7 @@ class ProgUtils {
 			if (index > 0) {
 				String extension = filename.substring(index + 1);
 				// Matching ignores case, so "OGG" also matches.
-				if (extension.compareToIgnoreCase("ogg") == 0) {
+				if (extension.compareToIgnoreCase(KamiConstants.OGG_AUDIO_FILE_EXTENSION) == 0) {
 					isOggVorbisFile = true;
 				}
 			}

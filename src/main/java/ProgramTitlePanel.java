@@ -98,7 +98,7 @@ public class ProgramTitlePanel extends Panel {
 
 		storyFrame.setStoryLoader(loader);
 		storyFrame.loadFramePieces(KamiResources.frameImages);
-		storyFrame.loadCenterImage("logo.png");
+		storyFrame.loadCenterImage(KamiResources.programLogoImage);
 	}
 
 	/***************************************************************************

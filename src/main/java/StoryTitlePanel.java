@@ -83,7 +83,7 @@ public class StoryTitlePanel extends Panel {
 		// Load the frame and image pieces.
 		this.storyFrame.setStoryLoader (this.nonStoryLoader);
 		this.storyFrame.loadFramePieces (KamiResources.frameImages);
-		this.storyFrame.loadCenterImage ("ProgramTitle.png");
+		this.storyFrame.loadCenterImage (KamiResources.programTitleImage);
 	}
 	
 	/**

@@ -74,12 +74,12 @@ public class ZipPath {
     int index;
     String newPath = this.path;
     if (!path.isEmpty()) {
-      index = this.path.lastIndexOf('/');
+      index = this.path.lastIndexOf(separatorChar);
       if (index != -1) {
         if (index == this.path.length() -1) {
           // A trailing slash is skipped so that "a/b/" gives the parent "a/". The result keeps its
           // trailing slash ("a/b/c" gives "a/b/"). "b/" gives "".
-          index = this.path.lastIndexOf('/', index - 1);
+          index = this.path.lastIndexOf(separatorChar, index - 1);
         }
         newPath = this.path.substring(0, index + 1);
       }
@@ -97,14 +97,14 @@ public class ZipPath {
     int index;
     String filename = this.path;
     if (!path.isEmpty()) {
-      index = filename.lastIndexOf('/');
+      index = filename.lastIndexOf(separatorChar);
       if (index != -1) {
         if (index == filename.length() -1) {
           // A trailing slash is dropped, so "a/b/" gives "b" and "a/b/c" gives "c". A path with no
           // slash is returned whole.
           filename = filename.substring(0, index);
         }
-        index = filename.lastIndexOf('/');
+        index = filename.lastIndexOf(separatorChar);
         filename = filename.substring(index + 1);
       }
     }
@@ -117,7 +117,7 @@ public class ZipPath {
   private String fixPath(String path) {
     // Only the platform separator is replaced, so where it is already '/', backslashes stay as
     // they are.
-    return path.replace(File.separatorChar, '/');
+    return path.replace(File.separatorChar, separatorChar);
   }
 
   /**
@@ -139,13 +139,13 @@ public class ZipPath {
     // "a/".
     if (!newPath.isEmpty()) {
       char endBasePath = newPath.charAt(newPath.length() - 1);
-      if (endBasePath != '/') {
-        newPath += '/';
+      if (endBasePath != separatorChar) {
+        newPath += separatorChar;
       }
     }
     if (!child.isEmpty()) {
       char startChildPath = child.charAt(0);
-      if (startChildPath == '/') {
+      if (startChildPath == separatorChar) {
         child = child.substring(1);
       }
     }
