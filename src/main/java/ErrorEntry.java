@@ -58,13 +58,13 @@ public class ErrorEntry {
 	}
 
 	/**
-	 * secondName is stored as the resource name. The dialog appends it only when it is non-empty.
+	 * The dialog appends the resource name only when it is non-empty.
 	 */
-	public ErrorEntry(ErrorCode errorCode, String sectionName, int lineNumber, String secondName) {
+	public ErrorEntry(ErrorCode errorCode, String sectionName, int lineNumber, String resourceName) {
 		this.lineNumber = lineNumber;
 		this.errorCode = errorCode;
 		this.sectionName = sectionName;
-		this.resourceName = secondName;
+		this.resourceName = resourceName;
 	}
 
 	public ErrorCode getErrorCode() {

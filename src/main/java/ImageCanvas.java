@@ -37,7 +37,7 @@ public class ImageCanvas extends Canvas implements ImageObserver
 	private Loader loader;
 
 	/**
-	 * ImagePlayerTask class : playing animation or aonimated GIF
+	 * ImagePlayerTask class : playing animation or animated GIF
 	 */
 	public class ImagePlayerTask extends TimerTask
 	{

@@ -1,5 +1,5 @@
 /**
- * Constants and enumerations available to other objects for Kami
+ * Names of the program's own resources
  */
 public class KamiResources
 {

@@ -196,7 +196,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 			if (newSceneFile.load(story.getStoryPath(), true)) {
 				// The panel and both players switch to the new story's loader before its title
 				// section is set.
-				setResourceBasePaths(newSceneFile);
+				setStoryLoaders(newSceneFile);
 				cardPanel.setTitleSection(newSceneFile.getTitleSection());
 				sceneFile = newSceneFile;
 				isLoaded = true;
@@ -215,7 +215,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 		return isLoaded;
 	}
 
-	private void setResourceBasePaths(SceneFile sceneFile) {
+	private void setStoryLoaders(SceneFile sceneFile) {
 		cardPanel.setStoryLoader(sceneFile.getLoader());
 		soundPlayer.setLoader(sceneFile.getLoader());
 		midiPlayer.setLoader(sceneFile.getLoader());
@@ -257,7 +257,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 						menus.handleStoryLoaded();
 						savedMusic = savedStoryInfo.musicPath;
 						savedMusicLoop = savedStoryInfo.musicLoop;
-						setResourceBasePaths(sceneFile);
+						setStoryLoaders(sceneFile);
 						cardPanel.setTitleSection(sceneFile.getTitleSection());
 						startScene(savedStoryInfo.storyScene);
 						loaded = true;

@@ -81,7 +81,7 @@ class LoaderZip extends Loader
     }
 
     @Override
-    String[] getSoundFilenames(String storyBasePath, String imageBasePath){
+    String[] getSoundFilenames(String storyBasePath, String soundBasePath){
         
         ArrayList<String> fileList = new ArrayList<String>();
         for(ZipEntry e : fileEntries.values()) {
@@ -97,7 +97,7 @@ class LoaderZip extends Loader
     }
 
     @Override
-    String[] getMusicFilenames(String storyBasePath, String imageBasePath){
+    String[] getMusicFilenames(String storyBasePath, String musicBasePath){
         
         ArrayList<String> fileList = new ArrayList<String>();
         for(ZipEntry e : fileEntries.values()) {
