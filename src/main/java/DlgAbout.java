@@ -118,12 +118,12 @@ public class DlgAbout implements ActionListener {
 
     // Builds three lines to match the TextArea's 3 rows, which has no scrollbars. A missing
     // property shows as the text "null".
-    builder.append( new StringBuilder( "Java (version " ).append( System.getProperty( "java.version" ) ).append( ")" ).toString() );
-    builder.append( new StringBuilder( " from " ).append( System.getProperty( "java.vendor" ) ).append( newline ).toString() );
+    builder.append( "Java (version " + System.getProperty( "java.version" ) + ")" );
+    builder.append( " from " + System.getProperty( "java.vendor" ) + newline );
     builder.append( System.getProperty( "java.runtime.name" ) );
-    builder.append( new StringBuilder( " (build " ).append( System.getProperty( "java.runtime.version" ) ).append( ")" ).append( newline ).toString() );
+    builder.append( " (build " + System.getProperty( "java.runtime.version" ) + ")" + newline );
     builder.append( System.getProperty( "java.vm.name" ) );
-    builder.append( new StringBuilder( " (build " ).append( System.getProperty( "java.vm.version" ) ).append( ")" ).append( newline ).toString() );
+    builder.append( " (build " + System.getProperty( "java.vm.version" ) + ")" + newline );
 
     versionsList.setText( builder.toString() );
 

@@ -250,10 +250,8 @@ public class DlgOptions implements ActionListener,
   }
 
   private void addMidiDevices() {
-  // Add the MIDI devices to the list
-  MidiDevice.Info[] midiDeviceList;
-
-    midiDeviceList = MidiSystem.getMidiDeviceInfo();
+    // Add the MIDI devices to the list
+    MidiDevice.Info[] midiDeviceList = MidiSystem.getMidiDeviceInfo();
     // With no MIDI devices the choice stays empty and the stored device is not selected.
     // getSelectedItem then gives null, and OK stores that as the device.
     if (midiDeviceList.length > 0) {

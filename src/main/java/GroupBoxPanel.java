@@ -37,8 +37,7 @@ public class GroupBoxPanel extends Panel {
 	              y1 = fm.getHeight() + fm.getLeading();
 	          }
 	      }
-	      Insets working_insets = new Insets(y1, x1, y2, x2);
-		return working_insets;
+		return new Insets(y1, x1, y2, x2);
 	}
 	
 	public void paint(Graphics g) {
@@ -72,9 +71,9 @@ public class GroupBoxPanel extends Panel {
 
 	      if (title != null  &&  title.length() > 0) {
 
-	          Rectangle2D m_bounds = fm.getStringBounds("M", g);
+	          Rectangle2D letterMBounds = fm.getStringBounds("M", g);
 		      // The title starts one "M" width in from the left edge.
-		      int offsetX = (int)m_bounds.getWidth();
+		      int offsetX = (int)letterMBounds.getWidth();
 		      int offsetY = fm.getAscent();
 
 		      Rectangle2D bounds = fm.getStringBounds(title.toCharArray(), 0, title.length(), g);
@@ -85,7 +84,7 @@ public class GroupBoxPanel extends Panel {
 	              // text.
 	              g.fillRect(x1+offsetX, 0, stringWidth, stringHeight);
 	              g.setColor(SystemColor.controlText);
-	              g.drawChars(title.toCharArray(), 0, title.length(), x1+offsetX, 0+offsetY);
+	              g.drawChars(title.toCharArray(), 0, title.length(), x1+offsetX, offsetY);
 	      }
 	}
 }

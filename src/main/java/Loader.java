@@ -75,8 +75,7 @@ class Loader
     String[] getImageFilenames(String storyBasePath, String imageBasePath){
         File imagePath = new File(ProgUtils.createBaseRelativePath(imageBasePath, storyBasePath));
 
-        File baseImagePath = imagePath;
-        File[] files = baseImagePath.listFiles();
+        File[] files = imagePath.listFiles();
         // A story without this folder has no files in it.
         if (files == null) files = new File[0];
         ArrayList<String> fileList = new ArrayList<String>();
@@ -98,8 +97,7 @@ class Loader
     String[] getSoundFilenames(String storyBasePath, String soundBasePath){
         File soundPath = new File(ProgUtils.createBaseRelativePath(soundBasePath, storyBasePath));
 
-        File baseSoundPath = soundPath;
-        File[] files = baseSoundPath.listFiles();
+        File[] files = soundPath.listFiles();
         if (files == null) files = new File[0];
         ArrayList<String> fileList = new ArrayList<String>();
         for(File file : files) {
@@ -120,8 +118,7 @@ class Loader
     String[] getMusicFilenames(String storyBasePath, String musicBasePath){
         File musicPath = new File(ProgUtils.createBaseRelativePath(musicBasePath, storyBasePath));
 
-        File baseMusicPath = musicPath;
-        File[] files = baseMusicPath.listFiles();
+        File[] files = musicPath.listFiles();
         if (files == null) files = new File[0];
         ArrayList<String> fileList = new ArrayList<String>();
         for(File file : files) {
@@ -147,11 +144,7 @@ class Loader
     // Open a reader for the given scene file
     Reader loadSceneFile(String sceneFilename) 
     throws FileNotFoundException {
-        Reader sceneFileReader = null;
-        
-        sceneFileReader = new FileReader(sceneFilename);
-        
-        return sceneFileReader;
+        return new FileReader(sceneFilename);
     }
       
     Image loadImage(String name) {

@@ -116,9 +116,7 @@ public class MidiPlayer implements MetaEventListener {
 
 		// When this branch is skipped, null is returned and the sequencer keeps its default
 		// output.
-		if (KamiOptions.DEFAULT_MUSIC_DEVICE != deviceName) { // Get out if
-			// user wants
-			// automatic.
+		if (KamiOptions.DEFAULT_MUSIC_DEVICE != deviceName) { // Get out if user wants automatic.
 
 			// Get a list of all available MIDI devices.
 			MidiDevice.Info[] midiDeviceList = MidiSystem.getMidiDeviceInfo();
@@ -136,8 +134,7 @@ public class MidiPlayer implements MetaEventListener {
 					} catch (MidiUnavailableException e) {
 						// A device that cannot be opened gives the same null result as one that
 						// was not found.
-						device = null;
-						return device;
+						return null;
 					}
 				}
 			}
@@ -189,7 +186,7 @@ public class MidiPlayer implements MetaEventListener {
 
 			// Channels come only from a sequencer that is itself a synthesizer.
 			if (sequencer instanceof Synthesizer) {
-				synthesizer = ((Synthesizer) sequencer);
+				synthesizer = (Synthesizer) sequencer;
 				channels = synthesizer.getChannels();
 			}
 
@@ -260,7 +257,7 @@ public class MidiPlayer implements MetaEventListener {
 
 				// If the sequencer is also a synthesizer, get its channels.
 				if (sequencer instanceof Synthesizer) {
-					synthesizer = ((Synthesizer) sequencer);
+					synthesizer = (Synthesizer) sequencer;
 					channels = synthesizer.getChannels();
 				}
 
@@ -364,11 +361,9 @@ public class MidiPlayer implements MetaEventListener {
 	 * @return The sequence from the resource path.
 	 **************************************************************************/
 	private Sequence getMusicSequence(String resourcePath) {
-		Sequence sequence = null;
 		// This runs inside play()'s try block, so a missing loader or a load exception makes
 		// play() return false.
-		sequence =  loader.loadMusic(resourcePath); 
-		return sequence;
+		return loader.loadMusic(resourcePath);
 	}
 
 	/***************************************************************************
@@ -435,7 +430,7 @@ public class MidiPlayer implements MetaEventListener {
 
 		// Print out copyright info found in the sequence.
 		else if (message.getType() == META_COPYRIGHT) {
-			String msg = new String();
+			String msg = "";
 			byte data[] = message.getData();
 			for (int i = 0; i < data.length; ++i) {
 				// Each byte is cast on its own. A negative byte becomes a char from 0xFF80 to

@@ -235,21 +235,15 @@ class SceneFileValidate {
 	}
 
 	private boolean verifyImageResource(String imageName) {
-		boolean isGood = false;
-		isGood = loader.isSupportedImage(imageName);
-		return isGood;
+		return loader.isSupportedImage(imageName);
 	}
 
 	private boolean verifySoundResource(String soundName) {
-		boolean isGood = false;
-		isGood = loader.isSupportedSound(soundName);
-		return isGood;
+		return loader.isSupportedSound(soundName);
 	}
 
 	private boolean verifyMusicResource(String musicName) {
-		boolean isGood = false;
-		isGood = loader.isSupportedMusic(musicName);
-		return isGood;
+		return loader.isSupportedMusic(musicName);
 	}
 
 	/**

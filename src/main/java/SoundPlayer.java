@@ -127,9 +127,7 @@ public class SoundPlayer implements LineListener {
 	}
 
 	private AudioInputStream getAudioStream(String resourcePath) {
-		AudioInputStream inputStream = null;
-		inputStream = loader.loadSound(resourcePath);
-		return inputStream;
+		return loader.loadSound(resourcePath);
 	}
 
 	public boolean play(

@@ -276,7 +276,7 @@ class StoryTextPanel extends Panel implements KeyEventPostProcessor {
 		// has been added.
 		if (e.getID () == KeyEvent.KEY_TYPED && isShowing () && this.actionDispatcher != null) {
 			// Notify the ActionListeners of the link press event.
-			int whichKey = (int)e.getKeyChar () - '1';
+			int whichKey = e.getKeyChar () - '1';
 			if (whichKey >= 0 && whichKey < this.linkFrames.length && this.linkFrames [whichKey].isVisible ()) {
 				String link = this.linkFrames [whichKey].getLink ();
 				int id = ActionEvent.ACTION_PERFORMED;

@@ -151,7 +151,7 @@ public final class StringUtils {
 						// The break character, whitespace or '-', stays on the current line.
 						while (actualCount > 0) {
 							--actualCount;
-							char c = s.charAt (0 + actualCount);
+							char c = s.charAt (actualCount);
 							if (Character.isWhitespace (c) || c == '-') {
 								break;
 							}

@@ -17,14 +17,12 @@ public class VorbisInputStream extends InputStream {
    * method of this stream to determine whether mark /reset use is supported.
    */
   public static AudioInputStream createInstance(InputStream stream) throws IOException, JOrbisException {
-    AudioInputStream audioStream = null;
     // Create the input stream.
     VorbisInputStream vorbisStream = new VorbisInputStream(stream);
     // Get the audio format of the Vorbis compressed sound data.
     AudioFormat format = vorbisStream.getAudioFormat();
     // Create the audio stream from the streams and format combination.
-    audioStream = new AudioInputStream(vorbisStream, format, AudioSystem.NOT_SPECIFIED);
-    return audioStream;
+    return new AudioInputStream(vorbisStream, format, AudioSystem.NOT_SPECIFIED);
   }
 
   /**
@@ -33,14 +31,12 @@ public class VorbisInputStream extends InputStream {
    * method of this stream to determine whether mark /reset use is supported.
    */
   public static AudioInputStream createInstance(String filePath) throws IOException, JOrbisException {
-    AudioInputStream audioStream = null;
     // Create the input stream.
     VorbisInputStream vorbisStream = new VorbisInputStream(filePath);
     // Get the audio format of the Vorbis compressed sound data.
     AudioFormat format = vorbisStream.getAudioFormat();
     // Create the audio stream from the streams and format combination.
-    audioStream = new AudioInputStream(vorbisStream, format, AudioSystem.NOT_SPECIFIED);
-    return audioStream;
+    return new AudioInputStream(vorbisStream, format, AudioSystem.NOT_SPECIFIED);
   }
 
   /**
@@ -136,9 +132,8 @@ public class VorbisInputStream extends InputStream {
    * @return 0. This input stream will block when required to decode and read data.
    */
   public int available() {
-    int size = 0;
     // This always returns 0, so callers cannot use it to size reads.
-    return size;
+    return 0;
   }
 
   /**
