@@ -42,7 +42,7 @@ public class Kamishibai implements Runnable, ActionListener, ClipboardOwner {
 	private KamiOptions options = new KamiOptions();
 	private StoryList storyList = new StoryList();
 	private String savedMusic = "";
-	private int savedMusicLoop = -1;
+	private int savedMusicLoop = KamiConstants.FOREVER;
 	private Loader nonStoryLoader;
 	
 	public Kamishibai() {
